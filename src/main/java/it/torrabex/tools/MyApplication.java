@@ -1,0 +1,21 @@
+package it.torrabex.tools;
+
+import android.app.Application;
+import android.view.WindowManager;
+
+/**
+ * Process-wide state shared by all components. value stays 0 until MainActivity loads it.
+ */
+public class MyApplication extends Application {
+	public int value = 0;
+	private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
+
+
+	/**
+	 * Always returns the same instance, so changes made by callers are shared.
+	 */
+	public WindowManager.LayoutParams getMywmParams() {
+
+		return wmParams;
+	}
+}
