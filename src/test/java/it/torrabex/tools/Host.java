@@ -8,13 +8,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Android's part in the tests: starts components from the intents the app hands on. */
 final class Host {
@@ -57,7 +58,7 @@ final class Host {
 
 	/** Lets the main looper run: broadcasts, messages and the panels' 500 ms slides. */
 	static void idle(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	static View button(Activity activity, String text) {
@@ -68,6 +69,6 @@ final class Host {
 
 	/** The drawable resource an ImageView shows. */
 	static int image(View view) {
-		return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 }
