@@ -3,8 +3,6 @@ package it.torrabex.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -12,12 +10,9 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -25,29 +20,21 @@ import java.util.List;
 /**
  * Starts the app under Robolectric as the launcher does: MainActivity from the manifest's
  * launcher intent, then each tab's screen from the intent its tab holds, and prints what each
- * screen shows. Run it with: mvn -q test -Dtest=Start
+ * screen shows, through the same Host as the tests. Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
-	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		TabHost tabHost = ((MainActivity) start(launch)).getTabHost();
+	public void start() {
+		TabHost tabHost = Host.launch().getTabHost();
 		// Robolectric's TabHost keeps the specs to itself and starts no tab activity.
 		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
 		for (TabHost.TabSpec spec : specs) {
 			System.out.print("== tab " + spec.getTag() + ": " + text(shadowOf(spec).getIndicatorAsView()));
-			System.out.println(text(start(shadowOf(spec).getContentAsIntent()).getWindow().getDecorView()));
+			Activity screen = Host.start(shadowOf(spec).getContentAsIntent());
+			System.out.println(text(screen.getWindow().getDecorView()));
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
-				intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Texts, switch states and image names of the shown views, in layout order. */
@@ -70,10 +57,9 @@ public class Start {
 			return ((TextView) view).getText().length() == 0 ? "" : "[" + name + ((TextView) view).getText() + "]\n";
 		}
 		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-			int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			int res = Host.image(view);
 			return res <= 0 ? "" : "[" + name + "image " + view.getResources().getResourceEntryName(res) + "]\n";
 		}
 		return "";
 	}
-
 }
