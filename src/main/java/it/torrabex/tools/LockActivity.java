@@ -48,7 +48,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Static, so these flags are shared by every instance of this activity.
 	 */
-	private static boolean isexit = false;
+	private static volatile boolean isexit = false;
 	private static boolean hastask = false;
 
 	private Animation push_Left_In;
@@ -248,8 +248,9 @@ public class LockActivity extends Activity implements View.OnClickListener {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

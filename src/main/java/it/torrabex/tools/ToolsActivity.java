@@ -52,7 +52,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	/**
 	 * Static, so every instance of this activity shares one double-back window.
 	 */
-	private static boolean isexit = false;
+	private static volatile boolean isexit = false;
 	private static boolean hastask = false;
 
 	@Override
@@ -205,12 +205,15 @@ public class ToolsActivity extends Activity implements OnClickListener {
 						}
 						// Cancel before re-arming so an edited time leaves no old schedule behind.
 						cancelAlram(requestCode,status);
-						// c keeps today's date, so the first trigger is today at the picked minute
-						// even if it has already passed. It then repeats every 24 h.
+						// The first trigger is the picked minute today, or tomorrow if it has
+						// already passed. It then repeats every 24 h.
 						c.set(Calendar.HOUR_OF_DAY,hourOfDay);
 						c.set(Calendar.MINUTE, minute);
 						c.set(Calendar.SECOND, 0);
 						c.set(Calendar.MILLISECOND, 0);
+						if (c.getTimeInMillis() < System.currentTimeMillis()) {
+							c.add(Calendar.DAY_OF_MONTH, 1);
+						}
 						Intent intent = new Intent(ToolsActivity.this,LockScreenReceiver.class);
 						// The receiver reads "extra" to know which action to run.
 						intent.putExtra("extra",status);
@@ -254,8 +257,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The first back press arms a 2500 ms window and a second press inside it finishes. Returning
-	 * true swallows every key, not only back.
+	 * The first back press arms a 2500 ms window and a second press inside it finishes. Only back is
+	 * consumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -277,7 +280,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

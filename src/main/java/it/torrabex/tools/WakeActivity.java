@@ -39,7 +39,7 @@ public class WakeActivity extends Activity implements OnClickListener {
 	SeekBar sb;
 	private Animation push_Right_In;
 	private Animation push_Right_Out;
-	private static boolean isexit = false;
+	private static volatile boolean isexit = false;
 	private static boolean hastask = false;
 
 	@Override
@@ -167,8 +167,8 @@ public class WakeActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Same double-back exit as ToolsActivity: a second press within 2500 ms finishes, and all keys
-	 * are consumed.
+	 * Same double-back exit as ToolsActivity: a second press within 2500 ms finishes, and other keys
+	 * keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -190,7 +190,8 @@ public class WakeActivity extends Activity implements OnClickListener {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -56,13 +56,13 @@ public class AirplaneTest {
 		assertEquals("没有设置时间", ShadowToast.getTextOfLatestToast());
 		assertFalse(config().getBoolean("timingservice", false));
 
-		pick(tools, R.id.bt_ss, 7, 5);
+		pick(tools, R.id.bt_ss, 0, 0);
 		pick(tools, R.id.bt_es, 23, 30);
 		TextView start = tools.findViewById(R.id.tv_start);
 		TextView end = tools.findViewById(R.id.tv_end);
-		assertEquals("07:05", start.getText().toString());
+		assertEquals("00:00", start.getText().toString());
 		assertEquals("23:30", end.getText().toString());
-		assertEquals("07:05", config().getString("open_action", null));
+		assertEquals("00:00", config().getString("open_action", null));
 		assertEquals("23:30", config().getString("close_action", null));
 		List<ScheduledAlarm> set = alarms.getScheduledAlarms();
 		assertEquals(2, set.size());
@@ -74,8 +74,11 @@ public class AirplaneTest {
 			assertEquals(config().getLong(open ? "OPEN_ACTION" : "CLOSE_ACTION", 0), alarm.triggerAtTime);
 			Calendar at = Calendar.getInstance();
 			at.setTimeInMillis(alarm.triggerAtTime);
-			assertEquals(open ? 7 : 23, at.get(Calendar.HOUR_OF_DAY));
-			assertEquals(open ? 5 : 30, at.get(Calendar.MINUTE));
+			assertEquals(open ? 0 : 23, at.get(Calendar.HOUR_OF_DAY));
+			assertEquals(open ? 0 : 30, at.get(Calendar.MINUTE));
+			// A time of day already passed is armed for the next day.
+			long now = System.currentTimeMillis();
+			assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
 		}
 
 		fire("OPEN_ACTION");

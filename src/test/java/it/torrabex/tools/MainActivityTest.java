@@ -60,8 +60,10 @@ public class MainActivityTest {
 	@Test
 	public void backTwiceLeavesEveryTab() {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		for (String tag : new String[] {"lock", "tool", "wake"}) {
 			Activity screen = tab(tag);
+			assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
 			ShadowToast.reset();
 			screen.dispatchKeyEvent(back);
 			assertEquals("再按一次后退键退出", ShadowToast.getTextOfLatestToast());

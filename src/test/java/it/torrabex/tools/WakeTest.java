@@ -80,6 +80,21 @@ public class WakeTest {
 	}
 
 	@Test
+	public void startingTheServiceAgainKeepsOneLockAndScreenOnFirstIsHarmless() {
+		WakeActivity wake = tab("wake");
+		wake.findViewById(R.id.iv_status).performClick();
+		ShakeWakeService shake = service(shadowOf(app()).getNextStartedService());
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle(0);
+		shake.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 2);
+		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle(0);
+		shake.onDestroy();
+		assertFalse(first.isHeld());
+	}
+
+	@Test
 	public void bootRestartsTheSwitchedOnServicesAndRearmsBothAlarms() {
 		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -102,7 +117,10 @@ public class WakeTest {
 		assertEquals(2, alarms.size());
 		for (ScheduledAlarm alarm : alarms) {
 			String extra = shadowOf(alarm.operation).getSavedIntent().getStringExtra("extra");
-			assertEquals(config().getLong(extra, 0), alarm.triggerAtTime);
+			// Stored on an earlier day: armed at the same time of day, next to come.
+			assertEquals(0, (alarm.triggerAtTime - config().getLong(extra, 0)) % AlarmManager.INTERVAL_DAY);
+			long now = System.currentTimeMillis();
+			assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
 			assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		}
 	}

@@ -57,7 +57,12 @@ public class BootReceiver extends BroadcastReceiver {
 		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode,
 				alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		am.setRepeating(AlarmManager.RTC_WAKEUP, sp.getLong(action,
-				System.currentTimeMillis()), 1000 * 60 * 60 * 24, sender);
+		long now = System.currentTimeMillis();
+		long start = sp.getLong(action, now);
+		// 保存的时间已过去时，顺延到下一次同一时刻
+		if (start < now) {
+			start += ((now - start) / AlarmManager.INTERVAL_DAY + 1) * AlarmManager.INTERVAL_DAY;
+		}
+		am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 60 * 24, sender);
 	}
 }

@@ -42,6 +42,10 @@ public class ShakeWakeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 已启动过：广播已注册，唤醒锁已持有
+		if (pwl != null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// 注册屏幕广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -81,8 +85,10 @@ public class ShakeWakeService extends Service {
 			final String action = intent.getAction();
 
 			if (Intent.ACTION_SCREEN_ON.equals(action)) {// 如果设备处于唤醒状态
-				shakeListener.stop();
-				shakeListener= null;
+				if (shakeListener != null) {
+					shakeListener.stop();
+					shakeListener= null;
+				}
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {// 如果设备休眠
 				shakeListener = new ShakeListener(ShakeWakeService.this);
 				shakeListener.setOnShakeListener(new OnShakeListener() {
@@ -110,6 +116,10 @@ public class ShakeWakeService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mBatInfoReceiver);
+		if (shakeListener != null) {
+			shakeListener.stop();
+		}
+		releaseWakeLock(wl);
 		releaseWakeLock(pwl);
 		System.out.println("pw1释放");
 		super.onDestroy();
