@@ -23,7 +23,7 @@ public class ShakeWakeService extends Service {
 	WakeLock pwl;
 	WakeLock wl;
 
-	boolean flag = true;
+	boolean canWake = true;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -50,7 +50,7 @@ public class ShakeWakeService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(mScreenReceiver, filter);
 		setForeground(true);
 		pwl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "snlock");
 		pwl.acquire();
@@ -69,7 +69,7 @@ public class ShakeWakeService extends Service {
 				handler.sendEmptyMessageDelayed(2, 6000);
 				break;
 			case 2:
-				flag = true;
+				canWake = true;
 				// 释放屏幕唤醒锁
 				releaseWakeLock(wl);
 				break;
@@ -78,7 +78,7 @@ public class ShakeWakeService extends Service {
 		}
 	};
 
-	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -95,10 +95,10 @@ public class ShakeWakeService extends Service {
 
 					@Override
 					public void onShake() {
-						// 如果摇晃并且flag==true且屏幕未亮
-						if (flag && !pm.isScreenOn()) {
+						// 如果摇晃并且canWake==true且屏幕未亮
+						if (canWake && !pm.isScreenOn()) {
 							handler.sendEmptyMessage(4);
-							flag = false;
+							canWake = false;
 						}
 
 					}
@@ -115,7 +115,7 @@ public class ShakeWakeService extends Service {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 		if (shakeListener != null) {
 			shakeListener.stop();
 		}
