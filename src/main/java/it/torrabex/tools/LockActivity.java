@@ -43,7 +43,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Taken from device[0]; used as the slide distance of both panel animations.
 	 */
-	int wight;
+	int width;
 
 	/**
 	 * Static, so these flags are shared by every instance of this activity.
@@ -61,7 +61,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		TextView tv_tv = (TextView) this.findViewById(R.id.tv_tv);
 		tv_tv.setText("开启一键锁屏");
 		int[] device = DeviceTools.getDeviceInfo(this);
-		wight = device[0];
+		width = device[0];
 		sp = getSharedPreferences("Config", 0);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
@@ -85,10 +85,10 @@ public class LockActivity extends Activity implements View.OnClickListener {
 
 	private void init() {
 
-		// The slide in and the slide out each move wight pixels horizontally over 500 ms.
-		push_Left_In = new TranslateAnimation(-wight, 0, 0, 0);
+		// The slide in and the slide out each move width pixels horizontally over 500 ms.
+		push_Left_In = new TranslateAnimation(-width, 0, 0, 0);
 		push_Left_In.setDuration(500);
-		push_Left_Out = new TranslateAnimation(0, -wight, 0, 0);
+		push_Left_Out = new TranslateAnimation(0, -width, 0, 0);
 		push_Left_Out.setDuration(500);
 		// The starting panel and switch image follow the current admin state.
 		if (dpm.isAdminActive(mAdminName)) {

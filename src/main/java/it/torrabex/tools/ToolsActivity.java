@@ -44,7 +44,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	Calendar c;
 	AlarmManager am;
 	RelativeLayout rl_set;
-	int heigh;
+	int height;
 	private Animation push_Right_In;
 	private Animation push_Right_Out;
 	Button bts, bte;
@@ -60,7 +60,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lw_layout);
 		((TextView) findViewById(R.id.tv_tv)).setText("定时启动飞行模式");
-		heigh = DeviceTools.getDeviceInfo(this)[1];
+		height = DeviceTools.getDeviceInfo(this)[1];
 		sp = getSharedPreferences("Config", MODE_PRIVATE);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		iv = (ImageView) findViewById(R.id.iv_status);
@@ -83,17 +83,17 @@ public class ToolsActivity extends Activity implements OnClickListener {
 		// Alarms outlive this screen only while the switch is on. Otherwise both request codes are
 		// cancelled here.
 		if (!sp.getBoolean("timingservice", false)) {
-			cancelAlram(0,"OPEN_ACTION");
-			cancelAlram(1,"CLOSE_ACTION");
+			cancelAlarm(0,"OPEN_ACTION");
+			cancelAlarm(1,"CLOSE_ACTION");
 		}
 		super.onDestroy();
 	}
 	// 初始化
 	private void init() {
-		// Panels slide vertically by heigh pixels, 500 ms each way.
-		push_Right_In = new TranslateAnimation(0, 0, heigh, 0);
+		// Panels slide vertically by height pixels, 500 ms each way.
+		push_Right_In = new TranslateAnimation(0, 0, height, 0);
 		push_Right_In.setDuration(500);
-		push_Right_Out = new TranslateAnimation(0, 0, 0, heigh);
+		push_Right_Out = new TranslateAnimation(0, 0, 0, height);
 		push_Right_Out.setDuration(500);
 		// While on, the pick buttons are hidden so times cannot change under a running schedule,
 		// and the saved HH:mm texts are shown.
@@ -126,8 +126,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 				Editor edit = sp.edit();
 				edit.putBoolean("timingservice", false);
 				edit.commit();
-				cancelAlram(0,"OPEN_ACTION");
-				cancelAlram(1,"CLOSE_ACTION");
+				cancelAlarm(0,"OPEN_ACTION");
+				cancelAlarm(1,"CLOSE_ACTION");
 				iv.setImageResource(R.drawable.switch_off_normal);
 				ll_opt.startAnimation(push_Right_Out);
 				push_Right_Out
@@ -204,7 +204,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 							am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 						}
 						// Cancel before re-arming so an edited time leaves no old schedule behind.
-						cancelAlram(requestCode,status);
+						cancelAlarm(requestCode,status);
 						// The first trigger is the picked minute today, or tomorrow if it has
 						// already passed. It then repeats every 24 h.
 						c.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -236,7 +236,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 * PendingIntent matching ignores extras, so only requestCode and the receiver component pick
 	 * the alarm to cancel.
 	 */
-	private void cancelAlram(int requestCode, String action) {
+	private void cancelAlarm(int requestCode, String action) {
 		if (am == null) {
 			am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		}

@@ -35,7 +35,7 @@ public class WakeActivity extends Activity implements OnClickListener {
 	LinearLayout ll_opt, ll_msg;
 	RelativeLayout rl_set;
 	SharedPreferences sp;
-	int wight;
+	int width;
 	SeekBar sb;
 	private Animation push_Right_In;
 	private Animation push_Right_Out;
@@ -47,7 +47,7 @@ public class WakeActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lw_layout);
 		((TextView) findViewById(R.id.tv_tv)).setText("开启摇动唤醒");
-		wight = DeviceTools.getDeviceInfo(this)[0];
+		width = DeviceTools.getDeviceInfo(this)[0];
 		sp = getSharedPreferences("Config", MODE_PRIVATE);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		iv = (ImageView) findViewById(R.id.iv_status);
@@ -89,10 +89,10 @@ public class WakeActivity extends Activity implements OnClickListener {
 	}
 
 	private void init() {
-		// Panels slide horizontally by wight pixels, 500 ms each way.
-		push_Right_In = new TranslateAnimation(wight, 0, 0, 0);
+		// Panels slide horizontally by width pixels, 500 ms each way.
+		push_Right_In = new TranslateAnimation(width, 0, 0, 0);
 		push_Right_In.setDuration(500);
-		push_Right_Out = new TranslateAnimation(0, wight, 0, 0);
+		push_Right_Out = new TranslateAnimation(0, width, 0, 0);
 		push_Right_Out.setDuration(500);
 		// ll_opt holds exactly one panel: settings when on, the description when off.
 		if (sp.getBoolean("shakeservice", false)) {
