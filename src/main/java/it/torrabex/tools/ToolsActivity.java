@@ -45,8 +45,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	AlarmManager am;
 	RelativeLayout rl_set;
 	int height;
-	private Animation push_Right_In;
-	private Animation push_Right_Out;
+	private Animation push_Bottom_In;
+	private Animation push_Bottom_Out;
 	Button bts, bte;
 	TextView tvs, tve;
 	/**
@@ -91,10 +91,10 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	// 初始化
 	private void init() {
 		// Panels slide vertically by height pixels, 500 ms each way.
-		push_Right_In = new TranslateAnimation(0, 0, height, 0);
-		push_Right_In.setDuration(500);
-		push_Right_Out = new TranslateAnimation(0, 0, 0, height);
-		push_Right_Out.setDuration(500);
+		push_Bottom_In = new TranslateAnimation(0, 0, height, 0);
+		push_Bottom_In.setDuration(500);
+		push_Bottom_Out = new TranslateAnimation(0, 0, 0, height);
+		push_Bottom_Out.setDuration(500);
 		// While on, the pick buttons are hidden so times cannot change under a running schedule,
 		// and the saved HH:mm texts are shown.
 		if (sp.getBoolean("timingservice", false)) {
@@ -129,8 +129,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 				cancelAlarm(0,"OPEN_ACTION");
 				cancelAlarm(1,"CLOSE_ACTION");
 				iv.setImageResource(R.drawable.switch_off_normal);
-				ll_opt.startAnimation(push_Right_Out);
-				push_Right_Out
+				ll_opt.startAnimation(push_Bottom_Out);
+				push_Bottom_Out
 						.setAnimationListener(new AnimationListener() {
 							@Override
 							public void onAnimationStart(
@@ -150,7 +150,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 								// picked again before re-enabling.
 								tvs.setText("未设置时间");
 								tve.setText("未设置时间");
-								ll_opt.startAnimation(push_Right_In);
+								ll_opt.startAnimation(push_Bottom_In);
 							}
 						});
 			} else {
@@ -163,8 +163,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 				edit.putBoolean("timingservice", true);
 				edit.commit();
 				iv.setImageResource(R.drawable.switch_on_normal);
-				ll_opt.startAnimation(push_Right_Out);
-				push_Right_Out
+				ll_opt.startAnimation(push_Bottom_Out);
+				push_Bottom_Out
 						.setAnimationListener(new AnimationListener() {
 							@Override
 							public void onAnimationStart(
@@ -180,7 +180,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 							public void onAnimationEnd(Animation animation) {
 								bts.setVisibility(View.GONE);
 								bte.setVisibility(View.GONE);
-								ll_opt.startAnimation(push_Right_In);
+								ll_opt.startAnimation(push_Bottom_In);
 							}
 						});
 				}
