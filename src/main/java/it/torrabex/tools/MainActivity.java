@@ -24,7 +24,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.main);
 	
 		SharedPreferences sp = getSharedPreferences("Config", 0);
-		((MyApplication) getApplication()).value=sp.getInt("value", 4000);
+		((MyApplication) getApplication()).shakeThreshold=sp.getInt("value", 4000);
 		AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 30, false);
 
 		final TabHost tabHost = getTabHost();

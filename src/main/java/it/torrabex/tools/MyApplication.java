@@ -4,10 +4,10 @@ import android.app.Application;
 import android.view.WindowManager;
 
 /**
- * Process-wide state shared by all components. value stays 0 until MainActivity loads it.
+ * Process-wide state shared by all components. shakeThreshold stays 0 until MainActivity loads it.
  */
 public class MyApplication extends Application {
-	public int value = 0;
+	public int shakeThreshold = 0;
 	private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 
 

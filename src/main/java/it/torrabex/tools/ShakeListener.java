@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * Listens to the accelerometer from its creation until stop(). A shake is a change of x+y+z
- * faster than MyApplication.value: |sum - previous sum| / milliseconds * 10000.
+ * faster than MyApplication.shakeThreshold: |sum - previous sum| / milliseconds * 10000.
  */
 public class ShakeListener implements SensorEventListener {
 	/** Samples closer together than this are skipped. */
@@ -54,8 +54,8 @@ public class ShakeListener implements SensorEventListener {
 		boolean first = lastUpdateTime == 0;
 		lastUpdateTime = now;
 		lastSum = sum;
-		int value = ((MyApplication) mContext.getApplicationContext()).value;
-		if (!first && speed > value && onShakeListener != null) {
+		int threshold = ((MyApplication) mContext.getApplicationContext()).shakeThreshold;
+		if (!first && speed > threshold && onShakeListener != null) {
 			onShakeListener.onShake();
 		}
 	}

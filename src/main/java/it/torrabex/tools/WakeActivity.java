@@ -57,7 +57,7 @@ public class WakeActivity extends Activity implements OnClickListener {
 		rl_set = (RelativeLayout) inflater.inflate(R.layout.wake_set_layout, null);
 		((TextView)ll_msg.findViewById(R.id.tv_descript)).setText(R.string.wake_descript);
 		sb = (SeekBar) rl_set.findViewById(R.id.seekBar1);
-		// Progress and value map as value = progress*400 + 3000. The default 4000 gives
+		// Progress and threshold map as threshold = progress*400 + 3000. The default 4000 gives
 		// (4000-3000)/400 = 2, which maps back to 3800, not 4000.
 		int p = (sp.getInt("value", 4000)-3000)/400;
 		sb.setProgress(p);
@@ -67,10 +67,10 @@ public class WakeActivity extends Activity implements OnClickListener {
 				// Saved only while the service is on. With it off, moving the bar persists
 				// nothing.
 				if(sp.getBoolean("shakeservice", false)){
-					int value = sb.getProgress()*400+3000;
-					((MyApplication) getApplication()).value = value;
+					int threshold = sb.getProgress()*400+3000;
+					((MyApplication) getApplication()).shakeThreshold = threshold;
 					Editor edit = sp.edit();
-					edit.putInt("value", value);
+					edit.putInt("value", threshold);
 					edit.commit();
 				}
 			}

@@ -58,7 +58,7 @@ public class WakeTest {
 		idle(1000);
 		slide(wake.findViewById(R.id.seekBar1), 5);
 		assertEquals(5000, config().getInt("value", 0));
-		assertEquals(5000, ((MyApplication) app()).value);
+		assertEquals(5000, ((MyApplication) app()).shakeThreshold);
 
 		shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
