@@ -28,7 +28,7 @@ public class AppWidgetConfigure extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.appwidget_configure_layout);
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", MODE_PRIVATE);
 		gallery = (Gallery) findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setSpacing(20);

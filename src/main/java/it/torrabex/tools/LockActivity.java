@@ -62,7 +62,7 @@ public class LockActivity extends Activity implements View.OnClickListener {
 		tv_tv.setText("开启一键锁屏");
 		int[] device = DeviceTools.getDeviceInfo(this);
 		width = device[0];
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", MODE_PRIVATE);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 		iv = (ImageView) findViewById(R.id.iv_status);

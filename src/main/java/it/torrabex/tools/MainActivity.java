@@ -23,7 +23,7 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 	
-		SharedPreferences sp = getSharedPreferences("Config", 0);
+		SharedPreferences sp = getSharedPreferences("Config", MODE_PRIVATE);
 		((MyApplication) getApplication()).shakeThreshold=sp.getInt("value", 4000);
 		AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 30, false);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -24,7 +25,7 @@ final class Host {
 	}
 
 	static SharedPreferences config() {
-		return app().getSharedPreferences("Config", 0);
+		return app().getSharedPreferences("Config", Context.MODE_PRIVATE);
 	}
 
 	/** MainActivity as the launcher starts it. */

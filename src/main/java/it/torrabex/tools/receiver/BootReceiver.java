@@ -63,6 +63,6 @@ public class BootReceiver extends BroadcastReceiver {
 		if (start < now) {
 			start += ((now - start) / AlarmManager.INTERVAL_DAY + 1) * AlarmManager.INTERVAL_DAY;
 		}
-		am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 60 * 24, sender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, start, AlarmManager.INTERVAL_DAY, sender);
 	}
 }
