@@ -34,7 +34,7 @@ public class AppWidgetConfigure extends Activity {
 		gallery.setSpacing(20);
 		Bundle extras = getIntent().getExtras();
 		// Without extras, mAppWidgetId keeps its field default of 0.
-		if (getIntent().getExtras() != null) {
+		if (extras != null) {
 			mAppWidgetId = extras.getInt(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);

@@ -95,10 +95,6 @@ public class MainActivity extends TabActivity {
 		//是否允许重复创建 
 		 shortcut.putExtra("duplicate", false); 
 		 
-		 Intent intent = new Intent();
-		 intent.setAction(Intent.ACTION_MAIN);
-		 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		
 		 shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				 new Intent(MainActivity.this,MainActivity.class));//点击时发送的消息
 

@@ -36,9 +36,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 		// 处理触发的广播
 		if ("AIRMODE_ACTION".equals(intent.getAction())) {
-			int airplaneMode = android.provider.Settings.System.getInt(
+			int airplaneMode = Settings.System.getInt(
 					context.getContentResolver(),
-					android.provider.Settings.System.AIRPLANE_MODE_ON, 444);
+					Settings.System.AIRPLANE_MODE_ON, 444);
 			if (airplaneMode == 0) {
 				setAirPlane(context, true);
 			} else if (airplaneMode == 1) {
